@@ -52,7 +52,7 @@ public class Server {
 		} else if (words[0].equals("click")) {
 			pluginManager.callEvent(new InventoryClickEvent(players.get(words[1]), Integer.parseInt(words[2])));
 		} else if (words.length > 1 && words[1].startsWith("/")) {
-			dispatchCommand(players.get(words[0]), line.trim().substring(words[0].length()).trim().substring(1));
+			dispatchCommand(players.get(words[0]), String.join(" ", Arrays.copyOfRange(words, 1, words.length)).substring(1));
 		} else {
 			System.out.println("Unknown line: " + line);
 		}

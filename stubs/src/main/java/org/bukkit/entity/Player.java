@@ -6,6 +6,7 @@ import java.util.List;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 
 public class Player extends CommandSender {
 
@@ -23,8 +24,9 @@ public class Player extends CommandSender {
 		view = new InventoryView(inventory);
 		System.out.println(getName() + " opens window: " + inventory.getName());
 		for (int slot = 0; slot < inventory.getSize(); slot++) {
-			if (inventory.getItem(slot) != null) {
-				System.out.println("  slot " + slot + ": " + inventory.getItem(slot));
+			ItemStack item = inventory.getItem(slot);
+			if (item != null) {
+				System.out.println("  slot " + slot + ": " + item);
 			}
 		}
 	}

@@ -64,7 +64,10 @@ public class PluginManager {
 	 * Returns false when no enabled plugin declares the command or alias.
 	 */
 	public boolean command(CommandSender sender, String label, String[] args) {
-		for (String name : enabled ? commands.keySet() : new ArrayList<String>()) {
+		if (!enabled) {
+			return false;
+		}
+		for (String name : commands.keySet()) {
 			Map<String, List<String>> options = commands.get(name);
 			if (name.equalsIgnoreCase(label) || options != null && options.get("aliases").contains(label.toLowerCase())) {
 				plugin.onCommand(sender, new Command(name), label, args);
