@@ -60,7 +60,8 @@ public class Calendar extends JavaPlugin implements Listener {
 					}
 				}
 			}
-			menu((Player) sender);
+			if (sender instanceof Player)
+				menu((Player) sender);
 		}
 		return true;
 	}
@@ -363,6 +364,7 @@ public class Calendar extends JavaPlugin implements Listener {
 			            statement.execute();
 					} catch (SQLException ev) {
 						ev.printStackTrace();
+						return;
 					} finally {
 			
 						try {

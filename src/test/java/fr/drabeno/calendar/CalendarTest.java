@@ -122,6 +122,7 @@ public class CalendarTest {
 		assertEquals(window(3, false), run("Steve /calendrier"));
 		db.createStatement().execute("DELETE FROM cal");
 		assertEquals("", run("Steve /calendar"));
+		assertEquals("", run("CONSOLE /cal"));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.bukkit.plugin.PluginManager;
 public class Server {
 
 	final PluginManager pluginManager = new PluginManager();
-	final CommandSender console = new CommandSender("CONSOLE", Collections.<String>emptyList());
+	final CommandSender console = new CommandSender("CONSOLE", Collections.singletonList("*"));
 	final Map<String, Player> players = new HashMap<>();
 
 	public Server() {
@@ -52,7 +52,7 @@ public class Server {
 		} else if (words[0].equals("click")) {
 			pluginManager.callEvent(new InventoryClickEvent(players.get(words[1]), Integer.parseInt(words[2])));
 		} else if (words.length > 1 && words[1].startsWith("/")) {
-			dispatchCommand(players.get(words[0]), String.join(" ", Arrays.copyOfRange(words, 1, words.length)).substring(1));
+			dispatchCommand(words[0].equals("CONSOLE") ? console : players.get(words[0]), String.join(" ", Arrays.copyOfRange(words, 1, words.length)).substring(1));
 		} else {
 			System.out.println("Unknown line: " + line);
 		}

@@ -17,8 +17,11 @@ public class CommandSender {
 		return name;
 	}
 
+	/**
+	 * "*" holds every permission, as the console does.
+	 */
 	public boolean hasPermission(String permission) {
-		return permissions.contains(permission);
+		return permissions.contains(permission) || permissions.contains("*");
 	}
 
 	public void sendMessage(String message) {
