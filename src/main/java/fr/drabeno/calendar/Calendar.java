@@ -36,7 +36,7 @@ public class Calendar extends JavaPlugin implements Listener {
 			getLogger().info("No placeholder %d in item-name message configuration, plugin disabled !");
 			Bukkit.getPluginManager().disablePlugin(this);
 		}
-		CDINE();
+		createTable();
 	}
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -96,7 +96,7 @@ public class Calendar extends JavaPlugin implements Listener {
 		return itemStack;
 	}
 
-	public void CDINE() {
+	public void createTable() {
 		PreparedStatement statement = null;
 		ResultSet resultSet = null;
 		Connection connection = null;
@@ -104,7 +104,7 @@ public class Calendar extends JavaPlugin implements Listener {
         try {
 			connection = Mysql.conn();
 			// A day of 0 means nothing has been claimed yet. Names are not unique in the schema.
-			// The check-then-insert in onJoin and forcetruc keeps one row per name.
+			// The check-then-insert in onJoin and addPlayer keeps one row per name.
 			statement = connection.prepareStatement("CREATE TABLE IF NOT EXISTS `cal` (`id` INTEGER PRIMARY KEY AUTO_INCREMENT,"
 					+"`pseudo` varchar(100) NOT NULL,"
 					+"`day` int(30) DEFAULT 0 NOT NULL"
@@ -217,7 +217,7 @@ public class Calendar extends JavaPlugin implements Listener {
 	/**
 	 * Adds a row with day 0 for the given name, unless one already exists.
 	 */
-	public void forcetruc(String player) {
+	public void addPlayer(String player) {
 		PreparedStatement statement = null;
 		ResultSet resultSet = null;
 		Connection connection = null;

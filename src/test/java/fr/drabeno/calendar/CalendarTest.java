@@ -169,11 +169,11 @@ public class CalendarTest {
 	}
 
 	@Test
-	public void forcetrucAddsOneRow() throws Exception {
+	public void addPlayerAddsOneRow() throws Exception {
 		start();
 		Calendar calendar = (Calendar) server.getPluginManager().plugin;
-		calendar.forcetruc("Bob");
-		calendar.forcetruc("Bob");
+		calendar.addPlayer("Bob");
+		calendar.addPlayer("Bob");
 		assertEquals("1", query("SELECT COUNT(*) FROM cal WHERE pseudo = 'Bob'"));
 		assertEquals("0", query("SELECT day FROM cal WHERE pseudo = 'Bob'"));
 	}
