@@ -176,7 +176,7 @@ public class Calendar extends JavaPlugin implements Listener {
 		int today = calendar.get(java.util.Calendar.DAY_OF_MONTH);
 		// Days 1 to 24 go into slots 0 to 23 of the 27-slot inventory.
 		for (i = 1; i < 25; i++) {
-			int t = i - 1;
+			int slot = i - 1;
 			// Durability picks the pane variant. onClick accepts only 5.
 			short md = 14;
 			lore = getConfig().getString("msg.lore-blocked").replaceAll("&","§");
@@ -209,7 +209,7 @@ public class Calendar extends JavaPlugin implements Listener {
 				}
 			}
 
-			inventory.setItem(t, this.getItemSimple(Material.STAINED_GLASS_PANE, md, getConfig().getString("msg.item-name").replaceAll("&","§").replaceAll("%d", i + ""), lore));
+			inventory.setItem(slot, this.getItemSimple(Material.STAINED_GLASS_PANE, md, getConfig().getString("msg.item-name").replaceAll("&","§").replaceAll("%d", i + ""), lore));
 		}
 		player.openInventory(inventory);
 	}
@@ -326,7 +326,7 @@ public class Calendar extends JavaPlugin implements Listener {
 				if(e.getCurrentItem().getDurability() == 5){		
 					
 					java.util.Calendar calendar = java.util.Calendar.getInstance();
-					int t = calendar.get(java.util.Calendar.DAY_OF_MONTH);
+					int today = calendar.get(java.util.Calendar.DAY_OF_MONTH);
 
 					int day = e.getSlot() + 1;
 					// The slot number is read as the day. Slots in the player's own inventory
@@ -341,9 +341,9 @@ public class Calendar extends JavaPlugin implements Listener {
 					}
 					boolean claimable;
 					if (!getConfig().getBoolean("can-claim-old-gift")) {
-						claimable = day == t && day > stored;
+						claimable = day == today && day > stored;
 					} else {
-						claimable = day == stored + 1 && stored < t;
+						claimable = day == stored + 1 && stored < today;
 					}
 					if (!claimable) {
 						return;

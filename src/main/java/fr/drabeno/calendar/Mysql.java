@@ -14,11 +14,11 @@ public class Mysql {
     static HikariDataSource ds;
 
 
-    public static void init(int i, String mdp, String host, String port, String user, String db) {
+    public static void init(int poolSize, String mdp, String host, String port, String user, String db) {
         HikariConfig config = new HikariConfig();
 
         // The pool size comes from onEnable, which passes 10.
-        config.setMaximumPoolSize(i);
+        config.setMaximumPoolSize(poolSize);
         config.setDataSourceClassName("com.mysql.jdbc.jdbc2.optional.MysqlDataSource");
         config.addDataSourceProperty("serverName", host);
         config.addDataSourceProperty("port", port);
