@@ -98,7 +98,6 @@ public class Calendar extends JavaPlugin implements Listener {
 
 	public void createTable() {
 		PreparedStatement statement = null;
-		ResultSet resultSet = null;
 		Connection connection = null;
 
         try {
@@ -232,7 +231,6 @@ public class Calendar extends JavaPlugin implements Listener {
                 return;
             }
 
-            statement = null;
             statement = connection.prepareStatement("INSERT INTO cal(pseudo) VALUES(?)");
             statement.setString(1, player);
             statement.execute();
@@ -278,7 +276,6 @@ public class Calendar extends JavaPlugin implements Listener {
                 return;
             }
 
-            statement = null;
             statement = connection.prepareStatement("INSERT INTO cal(pseudo) VALUES(?)");
             statement.setString(1, ev.getPlayer().getName());
             statement.execute();
@@ -353,7 +350,6 @@ public class Calendar extends JavaPlugin implements Listener {
 					e.getWhoClicked().sendMessage(getConfig().getString("msg.has-claim").replaceAll("&","§").replaceAll("%d", (e.getSlot() + 1) + ""));
 					PreparedStatement statement = null;
 					Connection connection = null;
-					int claimedDay = 0;
 			        try {
 			            connection = Mysql.conn();
 			            // In catch-up mode this stores stored + 1, so the stored day is always the
